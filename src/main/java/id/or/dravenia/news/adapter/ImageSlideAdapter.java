@@ -1,0 +1,3 @@
+package id.or.dravenia.news.adapter;
+
+public class ImageSlideAdapter{}
