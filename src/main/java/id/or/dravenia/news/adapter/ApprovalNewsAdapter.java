@@ -202,7 +202,7 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 newsId = myHolder.newsId.getText().toString();
                 judul = myHolder.judul.getText().toString();
-                showPopupMenu(myHolder.overflow, myHolder.btnShow, myHolder.btnHide);
+                showPopupMenu(myHolder.overflow, myHolder.progressStatus, myHolder.btnShow, myHolder.btnHide);
             }
         });
 
@@ -248,12 +248,12 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Showing popup menu when tapping on 3 dots
      */
-    private void showPopupMenu(View view, final ImageView btnShow, final ImageView btnHide) {
+    private void showPopupMenu(View view, final ProgressBar progressStatus, final ImageView btnShow, final ImageView btnHide) {
         // inflate menu
         PopupMenu popup = new PopupMenu(mContext, view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_approve, popup.getMenu());
-        popup.setOnMenuItemClickListener(new MyMenuItemClickListener(btnShow, btnHide));
+        popup.setOnMenuItemClickListener(new MyMenuItemClickListener(progressStatus, btnShow, btnHide));
         popup.show();
     }
 
@@ -263,8 +263,10 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     class MyMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
         ImageView btnShow, btnHide;
+        ProgressBar progressStatus;
 
-        public MyMenuItemClickListener(ImageView btnShow, ImageView btnHide) {
+        public MyMenuItemClickListener(ProgressBar progressStatus, ImageView btnShow, ImageView btnHide) {
+            this.progressStatus = progressStatus;
             this.btnShow = btnShow;
             this.btnHide = btnHide;
         }
@@ -273,10 +275,10 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.action_tampilkan:
-
+                    new updateShow(progressStatus, btnShow, btnHide).execute();
                     return true;
                 case R.id.action_sembunyikan:
-
+                    new updateHide(progressStatus, btnShow, btnHide).execute();
                     return true;
                 case R.id.action_hapus:
                     Toast.makeText(mContext, "Hapus", Toast.LENGTH_SHORT).show();

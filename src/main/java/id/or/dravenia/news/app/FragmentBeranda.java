@@ -1,0 +1,6 @@
+package id.or.dravenia.news.app;
+
+import android.support.v4.app.Fragment;
+
+public class FragmentBeranda extends Fragment {
+}

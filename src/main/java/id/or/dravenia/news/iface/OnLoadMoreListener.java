@@ -1,0 +1,5 @@
+package id.or.dravenia.news.iface;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

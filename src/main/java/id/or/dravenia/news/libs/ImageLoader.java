@@ -1,0 +1,4 @@
+package id.or.dravenia.news.libs;
+
+public class ImageLoader {
+}
