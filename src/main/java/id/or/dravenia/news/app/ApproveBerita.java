@@ -81,10 +81,9 @@ public class ApproveBerita extends AppCompatActivity
         // The RecyclerView's own size does not depend on how many items the adapter holds.
         recyclerViewBerita.setHasFixedSize(true);
 
-        new GetDataBerita().execute(URL_FEED);
-
         newsList = new ArrayList<>();
         newsAdapter = new ApprovalNewsAdapter(this, newsList);
+        new GetDataBerita().execute(URL_FEED);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         recyclerViewBerita.setLayoutManager(mLayoutManager);
@@ -133,10 +132,10 @@ public class ApproveBerita extends AppCompatActivity
                             start = visibleThreshold;
                             visibleThreshold = visibleThreshold + 10;
                                 URL_FEED = "http://portal.example/frontend/cmobile/getNewsJSONApproval/?limit="+(visibleThreshold-start)+"&start="+start;
-                                new GetDataBerita().execute(URL_FEED);
                             // The new adapter wraps the same newsList. It replaces the one on
                             // screen only when onPostExecute sees a successful result.
                             newsAdapter = new ApprovalNewsAdapter(ApproveBerita.this, newsList);
+                                new GetDataBerita().execute(URL_FEED);
                         }
                     }, 2000);
                     // Set at once, before the delayed fetch runs, so scroll events during the 2000
@@ -170,10 +169,9 @@ public class ApproveBerita extends AppCompatActivity
         start = 0;
         visibleThreshold = 10;
         URL_FEED = "http://portal.example/frontend/cmobile/getNewsJSONApproval/?limit="+visibleThreshold+"&start="+start;
-        new GetDataBerita().execute(URL_FEED);
-
         newsList = new ArrayList<>();
         newsAdapter = new ApprovalNewsAdapter(ApproveBerita.this, newsList);
+        new GetDataBerita().execute(URL_FEED);
 
     }
 

@@ -173,6 +173,9 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
                             visibleThreshold += 20;
 
                             URL_FEED = "http://news.example/frontend/cmobile/getNewsJSON/?limit=" + (visibleThreshold - start) + "&start=" + start;
+                            // This adapter wraps the same newsList that parseJsonFeedBerita
+                            // appends to. It takes effect only when onPostExecute attaches it.
+                            newsAdapter = new NewsAdapter(getActivity(), newsList);
                             if (cek_status(getActivity())) {
                                 new GetDataBerita().execute(URL_FEED);
                             } else {
@@ -180,10 +183,6 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
                                 layoutContent.setVisibility(View.GONE);
                                 swipeLayout.setRefreshing(false);
                             }
-
-                            // This adapter wraps the same newsList that parseJsonFeedBerita
-                            // appends to. It takes effect only when onPostExecute attaches it.
-                            newsAdapter = new NewsAdapter(getActivity(), newsList);
 
                         }
                     }, 2000);
@@ -235,6 +234,10 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
         start = 0;
         visibleThreshold = 20;
         URL_FEED = "http://news.example/frontend/cmobile/getNewsJSON/?limit=" + visibleThreshold + "&start=" + start;
+        // The list and adapter are replaced so a refresh does not append the first page onto
+        // earlier pages.
+        newsList = new ArrayList<>();
+        newsAdapter = new NewsAdapter(getActivity(), newsList);
         if (cek_status(getActivity())) {
             new GetDataBerita().execute(URL_FEED);
         } else {
@@ -242,11 +245,6 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
             layoutContent.setVisibility(View.GONE);
             swipeLayout.setRefreshing(false);
         }
-
-        // The list and adapter are replaced so a refresh does not append the first page onto
-        // earlier pages.
-        newsList = new ArrayList<>();
-        newsAdapter = new NewsAdapter(getActivity(), newsList);
     }
 
     public class GetDataBerita extends AsyncTask<String, Void, Integer> {
