@@ -89,13 +89,18 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (viewType == VIEW_TYPE_LOADING) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_item, parent, false);
         }
-        return new MyViewHolder(itemView);
+        // The loading layout has none of a news row's views, so it gets a plain holder.
+        return viewType == VIEW_TYPE_LOADING ? new RecyclerView.ViewHolder(itemView) {} : new MyViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         News news = newsList.get(position);
+        // Loading rows carry no news item to bind
+        if (news == null) {
+            return;
+        }
         final MyViewHolder myHolder = (MyViewHolder) holder;
 
         myHolder.newsId.setText(news.getNewsId());
@@ -157,6 +162,7 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myHolder.newsVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    myHolder.progressVid.setVisibility(View.GONE);
                     return true;
                 }
             });
@@ -234,7 +240,7 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 i.putExtra("putId", myHolder.newsId.getText());
                 i.putExtra("putJudul", myHolder.judul.getText());
-                i.putExtra("putDesc", myHolder.isi.getText());
+                i.putExtra("putDesc", Html.fromHtml(news.getIsi()));
                 i.putExtra("putTanggal", myHolder.tanggal.getText());
                 i.putExtra("putAlamat", myHolder.alamat.getText());
                 i.putExtra("putFoto", myHolder.imageText.getText());
@@ -340,6 +346,9 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         ImageView btnShow, btnHide;
         ProgressBar progressStatus;
+        // The row's id and title as they were when the task was made, whatever row is tapped next.
+        String newsId = ApprovalNewsAdapter.this.newsId, judul = ApprovalNewsAdapter.this.judul;
+        int success;
 
         public updateHide(ProgressBar progressStatus, ImageView btnShow, ImageView btnHide) {
             super();
@@ -374,10 +383,20 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         protected void onPostExecute(String file_url) {
+            // Refused or failed: the status is unchanged, so the rows are bound again from it.
+            if (success != 1) {
+                Toast.makeText(mContext, "Berita " + judul + " gagal disembunyikan", Toast.LENGTH_SHORT).show();
+                progressStatus.setVisibility(View.GONE);
+                notifyDataSetChanged();
+                return;
+            }
             Toast.makeText(mContext, "Berita  " + judul + "  berhasil disembunyikan", Toast.LENGTH_SHORT).show();
             btnShow.setVisibility(View.INVISIBLE);
             btnHide.setVisibility(View.VISIBLE);
             progressStatus.setVisibility(View.GONE);
+            for (News news : newsList) {
+                if (news != null && news.getNewsId().equals(newsId)) news.setNewsStatus("HIDE");
+            }
 
         }
 
@@ -387,6 +406,9 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         ImageView btnShow, btnHide;
         ProgressBar progressStatus;
+        // The row's id and title as they were when the task was made, whatever row is tapped next.
+        String newsId = ApprovalNewsAdapter.this.newsId, judul = ApprovalNewsAdapter.this.judul;
+        int success;
 
         public updateShow(ProgressBar progressStatus, ImageView btnShow, ImageView btnHide) {
             super();
@@ -421,10 +443,20 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         protected void onPostExecute(String file_url) {
+            // Refused or failed: the status is unchanged, so the rows are bound again from it.
+            if (success != 1) {
+                Toast.makeText(mContext, "Berita " + judul + " gagal ditampilkan", Toast.LENGTH_SHORT).show();
+                progressStatus.setVisibility(View.GONE);
+                notifyDataSetChanged();
+                return;
+            }
             Toast.makeText(mContext, "Berita " + judul + " berhasil ditampilkan", Toast.LENGTH_SHORT).show();
             btnShow.setVisibility(View.VISIBLE);
             btnHide.setVisibility(View.INVISIBLE);
             progressStatus.setVisibility(View.GONE);
+            for (News news : newsList) {
+                if (news != null && news.getNewsId().equals(newsId)) news.setNewsStatus("SHOW");
+            }
 
         }
 

@@ -76,9 +76,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_item, parent, false);
         }
 
-        // Both view types are wrapped in MyViewHolder, so its constructor runs for the loading
-        // layout too.
-        return new MyViewHolder(v);
+        // The loading layout has none of a news row's views, so it gets its own holder.
+        return viewType == VIEW_TYPE_LOADING ? new LoadingViewHolder(v) : new MyViewHolder(v);
     }
 
     @Override
@@ -158,7 +157,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning true marks the error as handled, so VideoView shows no error
-                    // dialog and no completion callback follows; the spinner stays visible.
+                    // dialog and no completion callback follows; the spinner is hidden here.
+                    myHolder.progressVid.setVisibility(View.GONE);
                     return true;
                 }
             });
@@ -202,11 +202,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!news.getCatBerita().equals("3")) {
                     Intent i = new Intent(mContext, DetailBerita.class);
 
-                    // These extras are read from the bound TextViews, so the description sent is
-                    // the shortened text shown in the row.
+                    // The description sent is the whole body, not the shortened text of the row.
                     i.putExtra("putId", myHolder.newsId.getText());
                     i.putExtra("putJudul", news.getJudul());
-                    i.putExtra("putDesc", myHolder.isi.getText());
+                    i.putExtra("putDesc", Html.fromHtml(news.getIsi()));
                     i.putExtra("putTanggal", myHolder.tanggal.getText());
                     i.putExtra("putAlamat", myHolder.alamat.getText());
                     i.putExtra("putFoto", myHolder.imageText.getText());
@@ -242,7 +241,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 i.putExtra("putId", myHolder.newsId.getText());
                 i.putExtra("putJudul", news.getJudul());
-                i.putExtra("putDesc", myHolder.isi.getText());
+                i.putExtra("putDesc", Html.fromHtml(news.getIsi()));
                 i.putExtra("putTanggal", myHolder.tanggal.getText());
                 i.putExtra("putAlamat", myHolder.alamat.getText());
                 i.putExtra("putFoto", myHolder.imageText.getText());

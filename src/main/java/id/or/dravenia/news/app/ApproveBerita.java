@@ -132,8 +132,10 @@ public class ApproveBerita extends AppCompatActivity
                             start = visibleThreshold;
                             visibleThreshold = visibleThreshold + 10;
                                 URL_FEED = "http://portal.example/frontend/cmobile/getNewsJSONApproval/?limit="+(visibleThreshold-start)+"&start="+start;
-                            // The new adapter wraps the same newsList. It replaces the one on
-                            // screen only when onPostExecute sees a successful result.
+                            // The new adapter wraps a copy of newsList, which the fetch fills in the
+                            // background while the list on screen stays as it is. It replaces the
+                            // one on screen only when onPostExecute sees a successful result.
+                            newsList = new ArrayList<>(newsList);
                             newsAdapter = new ApprovalNewsAdapter(ApproveBerita.this, newsList);
                                 new GetDataBerita().execute(URL_FEED);
                         }
@@ -327,13 +329,19 @@ public class ApproveBerita extends AppCompatActivity
                     while((line = bufferedReader.readLine()) != null){
                         stringBuilder.append(line);
                     }
+                    bufferedReader.close();
                     parseJsonFeedBerita(new JSONObject(stringBuilder.toString()));
                     isSuccess = 1;
                 } else {
                     isSuccess = 0;
-                    Toast.makeText(ApproveBerita.this,
-                            "Terdapat masalah saat mengambil data!",
-                            Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ApproveBerita.this,
+                                    "Terdapat masalah saat mengambil data!",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 Log.d(TAG, e.getLocalizedMessage());
@@ -350,6 +358,10 @@ public class ApproveBerita extends AppCompatActivity
                 Toast.makeText(ApproveBerita.this,
                         "Gagal mengambil data, silahkan coba kembali!",
                         Toast.LENGTH_SHORT).show();
+                // A failed page moves the trigger back to the last row on screen.
+                if (start > 0) {
+                    visibleThreshold = start;
+                }
             }
             // Clears the guard for both outcomes, so a failed page can be requested again by
             // scrolling.

@@ -130,7 +130,7 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
 
             private VideoView getVideoViewForRow(int row, int last) {
 
-                View rowView = recyclerViewBerita.getChildAt(row);
+                View rowView = linearLayoutManager.findViewByPosition(row);
                 if (rowView == null) return null;
                 VideoView videoView = (VideoView) rowView.findViewById(R.id.newsVideo);
                 return videoView;
@@ -173,8 +173,10 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
                             visibleThreshold += 20;
 
                             URL_FEED = "http://news.example/frontend/cmobile/getNewsJSON/?limit=" + (visibleThreshold - start) + "&start=" + start;
-                            // This adapter wraps the same newsList that parseJsonFeedBerita
-                            // appends to. It takes effect only when onPostExecute attaches it.
+                            // This adapter wraps a copy of newsList, which parseJsonFeedBerita
+                            // appends to in the background while the list on screen stays as it
+                            // is. It takes effect only when onPostExecute attaches it.
+                            newsList = new ArrayList<>(newsList);
                             newsAdapter = new NewsAdapter(getActivity(), newsList);
                             if (cek_status(getActivity())) {
                                 new GetDataBerita().execute(URL_FEED);
@@ -192,9 +194,9 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
                     // fetch. onPostExecute clears the flag again.
                     isLoading = true;
                 } else {
-                    // Child indices here count attached child views, not adapter positions.
-                    // getChildAt returns null outside the attached range, and getVideoViewForRow
-                    // passes that null through.
+                    // Rows are adapter positions. findViewByPosition returns null for a row that
+                    // is not laid out, and getVideoViewForRow passes that null through.
+                    mFirstVisibleRow = linearLayoutManager.findFirstVisibleItemPosition();
                     mActiveItem = mFirstVisibleRow - 1;
                     VideoView prevActiveVideoView = getVideoViewForRow(mActiveItem, lastVisibleItem);
                     if (prevActiveVideoView != null)
@@ -277,13 +279,19 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
                     while ((line = r.readLine()) != null) {
                         response.append(line);
                     }
+                    r.close();
 
                     JSONObject jObj = new JSONObject(response.toString());
                     parseJsonFeedBerita(jObj);
                     result = 1;
                 } else {
                     result = 0;
-                    Toast.makeText(getActivity(), "Terdapat masalah saat mengambil data!", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "Terdapat masalah saat mengambil data!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 Log.d(TAG, e.getLocalizedMessage());
@@ -301,6 +309,10 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
                 // The adapter is attached only when the page was fetched and parsed. On failure
                 // the previously attached adapter stays in place.
                 recyclerViewBerita.setAdapter(newsAdapter);
+            } else if (start > 0) {
+                // A failed page moves the trigger back to the last row on screen, so scrolling
+                // there asks for it again.
+                visibleThreshold = start;
             }
 
             isLoading = false;

@@ -57,6 +57,10 @@ public class News {
         return newsStatus;
     }
 
+    public void setNewsStatus(String newsStatus) {
+        this.newsStatus = newsStatus;
+    }
+
     public String getCatBerita() {
         return catBerita;
     }

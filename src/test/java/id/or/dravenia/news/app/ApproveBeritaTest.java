@@ -3,6 +3,7 @@ package id.or.dravenia.news.app;
 import static id.or.dravenia.news.ServerUji.berita;
 import static id.or.dravenia.news.ServerUji.tunggu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.widget.ListView;
 import id.or.dravenia.news.R;
 import id.or.dravenia.news.ServerUji;
 import id.or.dravenia.news.adapter.ApprovalNewsAdapter;
+import id.or.dravenia.news.feed.News;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,13 +74,40 @@ public class ApproveBeritaTest {
         assertEquals(View.VISIBLE, row(2).btnHide.getVisibility());
         assertEquals(View.INVISIBLE, row(2).btnShow.getVisibility());
 
+        RecyclerView.Adapter shown = list.getAdapter();
         row(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 500 && server.requests.size() < 2; i++) Thread.sleep(10);
+        Thread.sleep(300);
+        // The next page does not reach the list on screen from the background thread.
+        assertEquals(10, shown.getItemCount());
         tunggu(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("GET " + LIST + "?limit=10&start=10", server.requests.get(server.requests.size() - 1));
 
         assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedPageIsAskedAgainByScrolling() throws Exception {
+        server.answers.remove(LIST + "?limit=10&start=10");
+        row(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tunggu(() -> "Gagal mengambil data, silahkan coba kembali!".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.answers.put(LIST + "?limit=10&start=10", ServerUji.halaman(11, 3));
+        row(0);
+        row(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tunggu(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("GET " + LIST + "?limit=10&start=10", server.requests.get(server.requests.size() - 1));
+    }
+
+    @Test
+    public void nullEntryIsTheLoadingRow() throws Exception {
+        list.setAdapter(new ApprovalNewsAdapter(activity, Collections.<News>singletonList(null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressBar1));
     }
 
     @Test
@@ -89,6 +119,12 @@ public class ApproveBeritaTest {
         assertEquals("Berita  Judul 1  berhasil disembunyikan", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, row.btnShow.getVisibility());
         assertEquals(View.GONE, row.progressStatus.getVisibility());
+
+        // Bound again, the row keeps the new status.
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(0).btnHide.getVisibility());
+        assertEquals(View.INVISIBLE, row(0).btnShow.getVisibility());
 
         row.btnHide.performClick();
         tunggu(() -> row.btnShow.getVisibility() == View.VISIBLE);
@@ -107,5 +143,28 @@ public class ApproveBeritaTest {
         tunggu(() -> row.btnHide.getVisibility() == View.VISIBLE);
         assertEquals("POST /frontend/cmobile/updateHide id=4", server.requests.get(1));
         assertEquals(View.INVISIBLE, row.btnShow.getVisibility());
+    }
+
+    @Test
+    public void quickTapsOnTwoRowsChangeEachRow() throws Exception {
+        ApprovalNewsAdapter.MyViewHolder first = row(0), second = row(1);
+        first.btnShow.performClick();
+        second.btnHide.performClick();
+        tunggu(() -> first.btnHide.getVisibility() == View.VISIBLE && second.btnShow.getVisibility() == View.VISIBLE);
+        assertTrue(server.requests.contains("POST /frontend/cmobile/updateHide id=1"));
+        assertTrue(server.requests.contains("POST /frontend/cmobile/updateShow id=2"));
+        assertTrue(ShadowToast.showedToast("Berita  Judul 1  berhasil disembunyikan"));
+        assertTrue(ShadowToast.showedToast("Berita Judul 2 berhasil ditampilkan"));
+    }
+
+    @Test
+    public void refusedChangeKeepsTheStatus() throws Exception {
+        server.answers.put("/frontend/cmobile/updateHide", "{\"success\":0}");
+        ApprovalNewsAdapter.MyViewHolder row = row(0);
+        row.btnShow.performClick();
+        tunggu(() -> row.progressStatus.getVisibility() == View.GONE);
+        assertEquals("Berita Judul 1 gagal disembunyikan", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, row(0).btnShow.getVisibility());
+        assertEquals(View.INVISIBLE, row(0).btnHide.getVisibility());
     }
 }

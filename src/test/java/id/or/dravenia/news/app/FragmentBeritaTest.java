@@ -4,6 +4,7 @@ import static id.or.dravenia.news.ServerUji.berita;
 import static id.or.dravenia.news.ServerUji.halaman;
 import static id.or.dravenia.news.ServerUji.tunggu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,8 +25,10 @@ import android.widget.TextView;
 import id.or.dravenia.news.R;
 import id.or.dravenia.news.ServerUji;
 import id.or.dravenia.news.adapter.NewsAdapter;
+import id.or.dravenia.news.feed.News;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -119,9 +125,47 @@ public class FragmentBeritaTest {
         assertEquals(1, server.requests.size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 500 && server.requests.size() < 2; i++) Thread.sleep(10);
+        Thread.sleep(300);
+        // The next page does not reach the list on screen from the background thread.
+        assertEquals(20, firstAdapter.getItemCount());
         tunggu(() -> list.getAdapter() != firstAdapter);
         assertEquals("GET " + FEED + "?limit=20&start=20", server.requests.get(1));
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedPageIsAskedAgainByScrolling() throws Exception {
+        start(halaman(1, 20));
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tunggu(() -> "Terdapat masalah saat mengambil data!".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.answers.put(FEED + "?limit=20&start=20", halaman(21, 5));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tunggu(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("GET " + FEED + "?limit=20&start=20", server.requests.get(server.requests.size() - 1));
+    }
+
+    @Test
+    public void nullEntryIsTheLoadingRow() throws Exception {
+        start(firstPage());
+        list.setAdapter(new NewsAdapter(activity, Collections.<News>singletonList(null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressBar1));
+    }
+
+    @Test
+    public void scrollingStartsTheVideoBelowTheFirstVisibleRow() throws Exception {
+        Object[] videos = new Object[20];
+        for (int i = 0; i < videos.length; i++) videos[i] = berita(i + 1, "3", "0", "SHOW");
+        start(page(videos));
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(5, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.START, shadowOf(row(6).newsVideo).getCurrentVideoState());
     }
 
     @Test
@@ -158,7 +202,7 @@ public class FragmentBeritaTest {
         assertEquals("Judul 1", ((TextView) detail.findViewById(R.id.judul)).getText().toString());
         assertEquals("2026-12-16", ((TextView) detail.findViewById(R.id.tanggal)).getText().toString());
         assertEquals("A, K - P", ((TextView) detail.findViewById(R.id.alamat)).getText().toString());
-        assertEquals(repeat("x", 190) + " ...", ((TextView) detail.findViewById(R.id.isi)).getText().toString());
+        assertEquals(repeat("x", 250), ((TextView) detail.findViewById(R.id.isi)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.newsImage).getVisibility());
         assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));
         assertTrue(detail.isFinishing());
