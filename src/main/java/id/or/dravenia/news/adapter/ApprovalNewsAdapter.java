@@ -317,26 +317,26 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public MyViewHolder(View view) {
             super(view);
 
-            newsId = (TextView) view.findViewById(R.id.id);
-            judul = (TextView) view.findViewById(R.id.judul);
-            tanggal = (TextView) view.findViewById(R.id.tanggal);
-            alamat = (TextView) view.findViewById(R.id.alamat);
-            nama = (TextView) view.findViewById(R.id.nama);
-            isi = (TextView) view.findViewById(R.id.isi);
-            progressStatus = (ProgressBar) view.findViewById(R.id.progressStatus);
-            imageText = (TextView) view.findViewById(R.id.imageText);
-            newsImage = (ImageView) view.findViewById(R.id.newsImage);
-            btnHide = (ImageView) view.findViewById(R.id.btnHide);
-            btnShow = (ImageView) view.findViewById(R.id.btnShow);
-            userImage = (ImageView) view.findViewById(R.id.userImage);
-            overflow = (ImageView) view.findViewById(R.id.overflow);
-            newsVideo = (VideoView) view.findViewById(R.id.newsVideo);
+            newsId = view.findViewById(R.id.id);
+            judul = view.findViewById(R.id.judul);
+            tanggal = view.findViewById(R.id.tanggal);
+            alamat = view.findViewById(R.id.alamat);
+            nama = view.findViewById(R.id.nama);
+            isi = view.findViewById(R.id.isi);
+            progressStatus = view.findViewById(R.id.progressStatus);
+            imageText = view.findViewById(R.id.imageText);
+            newsImage = view.findViewById(R.id.newsImage);
+            btnHide = view.findViewById(R.id.btnHide);
+            btnShow = view.findViewById(R.id.btnShow);
+            userImage = view.findViewById(R.id.userImage);
+            overflow = view.findViewById(R.id.overflow);
+            newsVideo = view.findViewById(R.id.newsVideo);
             progressVid = view.findViewById(R.id.progress);
-            controllerAnchor = (FrameLayout) view.findViewById(R.id.controllerAnchor);
+            controllerAnchor = view.findViewById(R.id.controllerAnchor);
             videoController = new MyMediaController(mContext, controllerAnchor);
             newsVideo.setMediaController(videoController);
 
-            layoutPreview = (RelativeLayout) view.findViewById(R.id.layoutPreview);
+            layoutPreview = view.findViewById(R.id.layoutPreview);
             hl2 = view.findViewById(R.id.hl2);
 
         }

@@ -32,10 +32,10 @@ public class KontributorAdapter extends RecyclerView.Adapter<KontributorAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            nama = (TextView) view.findViewById(R.id.nama);
-            username = (TextView) view.findViewById(R.id.username);
-            jml = (TextView) view.findViewById(R.id.jml);
-            foto = (ImageView) view.findViewById(R.id.foto);
+            nama = view.findViewById(R.id.nama);
+            username = view.findViewById(R.id.username);
+            jml = view.findViewById(R.id.jml);
+            foto = view.findViewById(R.id.foto);
         }
     }
 

@@ -286,23 +286,23 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            newsId = (TextView) view.findViewById(R.id.id);
-            judul = (TextView) view.findViewById(R.id.judul);
-            tanggal = (TextView) view.findViewById(R.id.tanggal);
-            alamat = (TextView) view.findViewById(R.id.alamat);
-            nama = (TextView) view.findViewById(R.id.nama);
-            isi = (TextView) view.findViewById(R.id.isi);
-            imageText = (TextView) view.findViewById(R.id.imageText);
-            newsImage = (ImageView) view.findViewById(R.id.newsImage);
-            userImage = (ImageView) view.findViewById(R.id.userImage);
-            newsVideo = (VideoView) view.findViewById(R.id.newsVideo);
+            newsId = view.findViewById(R.id.id);
+            judul = view.findViewById(R.id.judul);
+            tanggal = view.findViewById(R.id.tanggal);
+            alamat = view.findViewById(R.id.alamat);
+            nama = view.findViewById(R.id.nama);
+            isi = view.findViewById(R.id.isi);
+            imageText = view.findViewById(R.id.imageText);
+            newsImage = view.findViewById(R.id.newsImage);
+            userImage = view.findViewById(R.id.userImage);
+            newsVideo = view.findViewById(R.id.newsVideo);
             progressVid = view.findViewById(R.id.progress);
-            controllerAnchor = (FrameLayout) view.findViewById(R.id.controllerAnchor);
+            controllerAnchor = view.findViewById(R.id.controllerAnchor);
             // The controller is made with the adapter's context, not the row view's.
             videoController = new MyMediaController(mContext, controllerAnchor);
             newsVideo.setMediaController(videoController);
-            layoutPreview = (RelativeLayout) view.findViewById(R.id.layoutPreview);
-            hl2 = (View) view.findViewById(R.id.hl2);
+            layoutPreview = view.findViewById(R.id.layoutPreview);
+            hl2 = view.findViewById(R.id.hl2);
         }
     }
 
@@ -337,7 +337,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 }

@@ -76,7 +76,7 @@ public class ApproveBerita extends AppCompatActivity
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setTitle("Approve Berita");
 
-        recyclerViewBerita = (RecyclerView)findViewById(R.id.recycler_view_berita);
+        recyclerViewBerita = findViewById(R.id.recycler_view_berita);
         mProgressView = findViewById(R.id.progress_berita);
         // The RecyclerView's own size does not depend on how many items the adapter holds.
         recyclerViewBerita.setHasFixedSize(true);
@@ -91,7 +91,7 @@ public class ApproveBerita extends AppCompatActivity
         recyclerViewBerita.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(10), true));
         recyclerViewBerita.setItemAnimator(new DefaultItemAnimator());
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipeLayout = findViewById(R.id.swipe);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
 
@@ -112,14 +112,14 @@ public class ApproveBerita extends AppCompatActivity
                         mOnLoadMoreListener.onLoadMore();
                     }
                     coordinatorLayout =
-                            (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+                            findViewById(R.id.coordinatorLayout);
                     //Mesej ketika proses loading
                     Snackbar snackbar = Snackbar.make(coordinatorLayout, "Mengambil data ...", Snackbar.LENGTH_SHORT);
                     View snackBarView = snackbar.getView();
                     snackBarView.setBackgroundColor(Color.WHITE);
                     // snackbar_text is the design library's id for the Snackbar's message view. It
                     // is restyled here to dark grey on a white background.
-                    TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                    TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.DKGRAY);
                     snackbar.show();
                     //Delay 2 saat, kemudian proses masukkan data

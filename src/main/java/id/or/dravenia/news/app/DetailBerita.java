@@ -35,9 +35,9 @@ public class DetailBerita extends AppCompatActivity {
         // Category "3" is a video, whose address comes in putFoto; the approval list sends no
         // category, so its news show as photos.
         String foto = i.getCharSequenceExtra("putFoto").toString();
-        ImageView newsImage = (ImageView) findViewById(R.id.newsImage);
+        ImageView newsImage = findViewById(R.id.newsImage);
         if ("3".equals(i.getStringExtra("putCatBerita"))) {
-            VideoView newsVideo = (VideoView) findViewById(R.id.newsVideo);
+            VideoView newsVideo = findViewById(R.id.newsVideo);
             newsImage.setVisibility(View.GONE);
             newsVideo.setVisibility(View.VISIBLE);
             newsVideo.setMediaController(new MediaController(this));

@@ -88,10 +88,10 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_berita, container, false);
 
-        recyclerViewBerita = (RecyclerView) rootView.findViewById(R.id.recycler_view_berita);
-        layoutKoneksi = (RelativeLayout) rootView.findViewById(R.id.layout_koneksi);
-        layoutContent = (RelativeLayout) rootView.findViewById(R.id.layout_content);
-        btnConnect = (TextView) rootView.findViewById(R.id.btn_connect);
+        recyclerViewBerita = rootView.findViewById(R.id.recycler_view_berita);
+        layoutKoneksi = rootView.findViewById(R.id.layout_koneksi);
+        layoutContent = rootView.findViewById(R.id.layout_content);
+        btnConnect = rootView.findViewById(R.id.btn_connect);
         mProgressView = rootView.findViewById(R.id.progress_berita);
 
         // The RecyclerView's own size does not depend on its content, so adapter changes skip a
@@ -108,7 +108,7 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
         recyclerViewBerita.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(10), true));
         recyclerViewBerita.setItemAnimator(new DefaultItemAnimator());
 
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
+        swipeLayout = rootView.findViewById(R.id.swipe);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
 
@@ -132,7 +132,7 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
 
                 View rowView = linearLayoutManager.findViewByPosition(row);
                 if (rowView == null) return null;
-                VideoView videoView = (VideoView) rowView.findViewById(R.id.newsVideo);
+                VideoView videoView = rowView.findViewById(R.id.newsVideo);
                 return videoView;
             }
 
@@ -156,7 +156,7 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
                     // Changing text color inside the snackbar
                     View snackBarView = snackbar.getView();
                     snackBarView.setBackgroundColor(Color.WHITE);
-                    TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                    TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.DKGRAY);
                     snackbar.show();
 
