@@ -26,7 +26,6 @@ import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import id.or.dravenia.news.R;
 import id.or.dravenia.news.app.DetailBerita;
@@ -198,9 +197,9 @@ public class ApprovalNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Glide.with(mContext).load(news.getUserImage())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
+                .transform(new CircleTransform(mContext))
                 .placeholder(R.drawable.ic_circle)
-                .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
+                .transform(new CircleTransform(mContext))
                 .into(myHolder.userImage);
 
         myHolder.overflow.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import id.or.dravenia.news.R;
 import id.or.dravenia.news.feed.Kontributor;
@@ -79,9 +78,9 @@ public class KontributorAdapter extends RecyclerView.Adapter<KontributorAdapter.
         Glide.with(mContext).load(kontributor.getFoto())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
+                .transform(new CircleTransform(mContext))
                 .placeholder(R.drawable.circle_user)
-                .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
+                .transform(new CircleTransform(mContext))
                 .into(holder.foto);
 
     }
