@@ -25,14 +25,11 @@ public class PageAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                FragmentBeranda beranda = new FragmentBeranda();
-                return beranda;
+                return new FragmentBeranda();
             case 1:
-                FragmentBerita tasksTab = new FragmentBerita();
-                return tasksTab;
+                return new FragmentBerita();
             case 2:
-                FragmentArtikel quicklyNotesTab = new FragmentArtikel();
-                return quicklyNotesTab;
+                return new FragmentArtikel();
             default:
                 // Positions past 2 get null, so the tab count passed in must be at most 3.
                 return null;

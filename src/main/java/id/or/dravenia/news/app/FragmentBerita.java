@@ -132,8 +132,7 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
 
                 View rowView = linearLayoutManager.findViewByPosition(row);
                 if (rowView == null) return null;
-                VideoView videoView = rowView.findViewById(R.id.newsVideo);
-                return videoView;
+                return rowView.findViewById(R.id.newsVideo);
             }
 
             @Override
