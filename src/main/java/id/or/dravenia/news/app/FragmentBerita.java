@@ -268,7 +268,7 @@ public class FragmentBerita extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // Only HTTP 200 counts as success. Any other status, and any exception below,
                 // leaves result at 0.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // Response success
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
